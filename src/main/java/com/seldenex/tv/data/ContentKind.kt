@@ -1,0 +1,6 @@
+package com.seldenex.tv.data
+
+enum class ContentKind {
+    MOVIE,
+    EPISODE,
+}

@@ -1,0 +1,9 @@
+package com.seldenex.tv.ui
+
+/**
+ * Display text for the player overlay: a title plus a secondary caption line.
+ */
+internal data class PlayerLabels(
+    val title: String,
+    val caption: String,
+)
