@@ -5,13 +5,15 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import com.seldenex.tv.ui.SeenTvApp
+import com.seldenex.tv.ui.theme.SeenTvTheme
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         enterImmersiveMode()
-        setContent { SeenTvApp() }
+        setContent { SeenTvTheme { SeenTvApp() } }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -27,7 +27,7 @@ object CatalogOrganizer {
                 ?: episodes.firstOrNull { it.isFeatured }
                 ?: movies.firstOrNull()
                 ?: episodes.firstOrNull(),
-            continueWatching = episodes.take(24),
+            latestEpisodes = episodes.take(24),
             movieCategories = movies
                 .groupBy { it.categoryName.ifBlank { "كل الأفلام" } }
                 .map { (title, items) -> CatalogGroup(title, items) }
@@ -68,7 +68,7 @@ object CatalogOrganizer {
         Season(
             id = normalizeKey(title),
             title = title,
-            displayTitle = seasonLabel(seriesTitle, title),
+            label = seasonLabel(seriesTitle, title),
             number = seasonNumber(title),
             episodes = episodes.sortedBy { it.episodeNumber ?: Int.MAX_VALUE },
         )

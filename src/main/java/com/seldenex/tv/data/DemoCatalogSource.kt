@@ -27,9 +27,9 @@ internal object DemoCatalogSource {
             R.drawable.thumb_midnight,
             R.drawable.hero_midnight,
             streamUrl = DEMO_STREAM,
-            demo = true,
-            featured = true,
-            seasonName = "غموض"
+            isDemo = true,
+            isFeatured = true,
+            categoryName = "غموض"
         ),
         Video(
             "silent-city",
@@ -41,8 +41,8 @@ internal object DemoCatalogSource {
             R.drawable.thumb_silent_city,
             R.drawable.thumb_silent_city,
             streamUrl = DEMO_STREAM,
-            demo = true,
-            seasonName = "تشويق"
+            isDemo = true,
+            categoryName = "تشويق"
         ),
         Video(
             "reflections",
@@ -54,8 +54,8 @@ internal object DemoCatalogSource {
             R.drawable.thumb_reflections,
             R.drawable.thumb_reflections,
             streamUrl = DEMO_STREAM,
-            demo = true,
-            seasonName = "جريمة"
+            isDemo = true,
+            categoryName = "جريمة"
         ),
         Video(
             "seventh-floor",
@@ -67,8 +67,8 @@ internal object DemoCatalogSource {
             R.drawable.thumb_seventh_floor,
             R.drawable.thumb_seventh_floor,
             streamUrl = DEMO_STREAM,
-            demo = true,
-            seasonName = "غموض"
+            isDemo = true,
+            categoryName = "غموض"
         ),
         Video(
             "fog-house",
@@ -80,8 +80,8 @@ internal object DemoCatalogSource {
             R.drawable.thumb_fog_house,
             R.drawable.thumb_fog_house,
             streamUrl = DEMO_STREAM,
-            demo = true,
-            seasonName = "دراما"
+            isDemo = true,
+            categoryName = "دراما"
         ),
         Video(
             "red-room",
@@ -93,8 +93,8 @@ internal object DemoCatalogSource {
             R.drawable.thumb_red_room,
             R.drawable.thumb_red_room,
             streamUrl = DEMO_STREAM,
-            demo = true,
-            seasonName = "تشويق"
+            isDemo = true,
+            categoryName = "تشويق"
         )
     )
 }

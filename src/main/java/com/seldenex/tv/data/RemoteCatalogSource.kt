@@ -1,5 +1,6 @@
 package com.seldenex.tv.data
 
+import com.seldenex.tv.BuildConfig
 import com.seldenex.tv.R
 
 import java.net.HttpURLConnection
@@ -14,7 +15,7 @@ import org.json.JSONObject
 
 internal object RemoteCatalogSource {
     suspend fun videos(): List<Video> = withContext(Dispatchers.IO) {
-        val url = URL("https://tv.streaming-site.example/api/v1/catalog")
+        val url = URL(System.getProperty("catalog.api.url", BuildConfig.CATALOG_API_URL))
         val connection = url.openConnection() as HttpURLConnection
         try {
             connection.apply {
@@ -63,20 +64,21 @@ internal object RemoteCatalogSource {
         return Video(
             id = getString("id"),
             title = getString("title"),
-            meta = optString("metadata"),
+            metadata = optString("metadata"),
             description = optString("description"),
             duration = duration?.let(::formatDuration).orEmpty(),
-            posterRes = fallback,
-            cinemaRes = fallback,
+            progress = 0f,
+            artwork = fallback,
+            backdrop = fallback,
             posterUrl = optString("posterUrl"),
             backdropUrl = optString("backdropUrl"),
             streamUrl = getString("streamUrl"),
-            demo = optBoolean("demo"),
-            featured = optBoolean("featured"),
-            kind = if (optString("contentKind") == "episode") ContentKind.EPISODE else ContentKind.MOVIE,
-            partTitle = optString("partTitle"),
+            isDemo = optBoolean("demo"),
+            isFeatured = optBoolean("featured"),
+            contentKind = if (optString("contentKind") == "episode") ContentKind.EPISODE else ContentKind.MOVIE,
+            seasonTitle = optString("partTitle"),
             episodeNumber = optInt("episodeNumber").takeIf { it > 0 },
-            seasonName = optJSONObject("category")?.optString("name").orEmpty()
+            categoryName = optJSONObject("category")?.optString("name").orEmpty()
         )
     }
 

@@ -48,7 +48,7 @@ class WatchState(private val values: Map<String, Any?>) {
         val movies = library.movies
             .filter { progressOf(it) > 0f }
             .map { video ->
-                ResumeEntry(video, parent = null, progress = progressOf(video), updatedAt = updatedAtOf(video.id))
+                ResumeEntry(video, series = null, progress = progressOf(video), updatedAt = updatedAtOf(video.id))
             }
         val shows = library.series.mapNotNull { nextUpIn(it) }
         // Series entries carry the episode's last update time, so movies and shows interleave by

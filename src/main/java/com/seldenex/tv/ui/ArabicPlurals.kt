@@ -1,11 +1,11 @@
 package com.seldenex.tv.ui
 
-val EpisodeCount = CountedNoun("حلقة واحدة", "حلقتان", "حلقات", "حلقة")
-val SeasonCount = CountedNoun("جزء واحد", "جزآن", "أجزاء", "جزءًا")
-val FilmCount = CountedNoun("فيلم واحد", "فيلمان", "أفلام", "فيلمًا")
-val ShowCount = CountedNoun("مسلسل واحد", "مسلسلان", "مسلسلات", "مسلسلًا")
-val CategoryCount = CountedNoun("تصنيف واحد", "تصنيفان", "تصنيفات", "تصنيفًا")
-val ResultCount = CountedNoun("نتيجة واحدة", "نتيجتان", "نتائج", "نتيجة")
+val episodeCount = CountedNoun("حلقة واحدة", "حلقتان", "حلقات", "حلقة")
+val seasonCount = CountedNoun("جزء واحد", "جزآن", "أجزاء", "جزءًا")
+val filmCount = CountedNoun("فيلم واحد", "فيلمان", "أفلام", "فيلمًا")
+val showCount = CountedNoun("مسلسل واحد", "مسلسلان", "مسلسلات", "مسلسلًا")
+val categoryCount = CountedNoun("تصنيف واحد", "تصنيفان", "تصنيفات", "تصنيفًا")
+val resultCount = CountedNoun("نتيجة واحدة", "نتيجتان", "نتائج", "نتيجة")
 
 /**
  * Arabic agreement (Arabic has separate dual/plural forms that "%d + s" can't

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -72,10 +73,10 @@ fun BrowseScreen(
     // Runs before the layout and is told whether the panel has anything focusable, so it can pick
     // between the content and the rail as the entry target.
     FocusEntryPoint(
-        destination = destination,
-        contentRequester = content,
-        railRequester = rail,
-        hasContent = hasContent,
+        key = destination,
+        primary = content,
+        fallback = rail,
+        primaryAvailable = hasContent,
     )
 
     // RTL for the whole browse half, so the Arabic copy in the panels lays out
@@ -83,9 +84,9 @@ fun BrowseScreen(
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         Row(modifier = Modifier.fillMaxSize().background(screenBlack)) {
             NavigationRail(
-                selected = destination,
-                onSelect = actions.navigate,
-                focusRequester = rail,
+                activeDestination = destination,
+                onNavigate = actions.navigate,
+                activeFocus = rail,
             )
 
             // The weight gives the panel all the width the rail leaves, and fillMaxHeight
@@ -264,11 +265,11 @@ private fun MoviesContent(
                         entries = rail.videos.map(CatalogEntry::Film),
                         onSelect = actions.openEntry,
                         // Only the first rail asks for focus.
-                        contentRequester = if (index == 0) contentRequester else null,
+                        firstItemFocus = if (index == 0) contentRequester else null,
                     )
                 }
-                // A trailing item with no content, placed after the last rail.
-                item("tail") { }
+                // A trailing spacer after the last rail, so it does not end flush with the screen edge.
+                item("tail", content = ComposableSingletonsBrowseScreenKt.spacerItem1)
             }
         }
     }
@@ -351,9 +352,9 @@ private fun MyListContent(
                     item("continue") {
                         ResumeRail(
                             title = "متابعة المشاهدة",
-                            tiles = state.continueWatching,
-                            onResume = actions.resume,
-                            contentRequester = contentRequester,
+                            entries = state.continueWatching,
+                            onSelect = actions.resume,
+                            firstItemFocus = contentRequester,
                         )
                     }
                 }
@@ -363,12 +364,12 @@ private fun MyListContent(
                             title = "المحفوظة",
                             entries = state.myList,
                             onSelect = actions.openEntry,
-                            contentRequester = if (state.continueWatching.isEmpty()) contentRequester else null,
+                            firstItemFocus = if (state.continueWatching.isEmpty()) contentRequester else null,
                         )
                     }
                 }
-                // A trailing item with no content, placed after the last rail.
-                item("tail") { }
+                // A trailing spacer after the last rail, so it does not end flush with the screen edge.
+                item("tail", content = ComposableSingletonsBrowseScreenKt.spacerItem2)
             }
         }
     }
@@ -412,6 +413,21 @@ private fun EntryGrid(
             )
         }
     }
+}
+
+/** One grid cell: the entry's 2:3 poster; a click selects the entry. */
+@Composable
+private fun EntryGridItem(
+    entry: CatalogEntry,
+    index: Int,
+    onSelect: (CatalogEntry) -> Unit,
+    modifier: Modifier,
+) {
+    EntryPoster(
+        entry = entry,
+        onClick = remember(onSelect, entry) { { onSelect(entry) } },
+        modifier = Modifier.aspectRatio(2f / 3f).then(modifier),
+    )
 }
 
 // ─── Settings ──────────────────────────────────────────────────────────────

@@ -135,6 +135,37 @@ fun FocusTile(
     }
 }
 
+/** One episode of a season's grid: its number, how far through it is, and a mark once done. */
+@Composable
+fun EpisodeTile(
+    number: Int,
+    progress: Float,
+    completed: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    FocusTile(onClick = onClick, modifier = modifier) { focused ->
+        Text(
+            text = "الحلقة $number",
+            modifier = Modifier.align(Alignment.Center),
+            color = if (focused) textPrimary else textSecondary,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Bold,
+        )
+        if (completed) {
+            Image(
+                imageVector = Icons.Rounded.Check,
+                contentDescription = "تمت المشاهدة",
+                modifier = Modifier.align(Alignment.TopEnd).padding(6.dp).size(14.dp),
+                colorFilter = ColorFilter.tint(focusBlue),
+            )
+        }
+        if (progress > 0f) {
+            ProgressLine(progress = progress, modifier = Modifier.align(Alignment.BottomCenter).padding(8.dp))
+        }
+    }
+}
+
 /** The thin line that sits at the foot of a card to show how far through you are. */
 @Composable
 fun ProgressLine(
@@ -171,7 +202,7 @@ fun LandscapeCard(
     FocusTile(onClick = onClick, modifier = modifier, onFocused = onFocused) {
         Artwork(
             imageUrl = imageUrl,
-            fallbackArtwork = fallbackArtwork,
+            fallback = fallbackArtwork,
             contentDescription = title,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
@@ -242,7 +273,7 @@ fun PosterCard(
     FocusTile(onClick = onClick, modifier = modifier, onFocused = onFocused) {
         Artwork(
             imageUrl = imageUrl,
-            fallbackArtwork = fallbackArtwork,
+            fallback = fallbackArtwork,
             contentDescription = title,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
@@ -461,9 +492,9 @@ fun EntryPoster(
 fun seriesCaption(series: Series): String {
     // With one season the caption is only the episode count. The season count is added only when
     // there are two or more seasons.
-    val episodes = format(episodeCount, series.episodes.size)
+    val episodes = episodeCount.format(series.episodes.size)
     return if (series.seasons.size > 1) {
-        "${format(seasonCount, series.seasons.size)} • $episodes"
+        "${seasonCount.format(series.seasons.size)} • $episodes"
     } else {
         episodes
     }

@@ -39,12 +39,12 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import com.seldenex.tv.data.Video
-import com.seldenex.tv.ui.theme.FocusBlue
-import com.seldenex.tv.ui.theme.FocusBlueBright
-import com.seldenex.tv.ui.theme.ScreenBlack
-import com.seldenex.tv.ui.theme.SurfaceDark
-import com.seldenex.tv.ui.theme.TextPrimary
-import com.seldenex.tv.ui.theme.TextSecondary
+import com.seldenex.tv.ui.theme.focusBlue
+import com.seldenex.tv.ui.theme.focusBlueBright
+import com.seldenex.tv.ui.theme.screenBlack
+import com.seldenex.tv.ui.theme.surfaceDark
+import com.seldenex.tv.ui.theme.textPrimary
+import com.seldenex.tv.ui.theme.textSecondary
 
 @Composable
 fun DetailsScreen(
@@ -67,11 +67,11 @@ fun DetailsScreen(
     // gradient also flips, putting its darkest stop behind the text. The AutoMirrored back arrow
     // flips to match.
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-        Box(Modifier.fillMaxSize().background(ScreenBlack), contentAlignment = Alignment.TopStart) {
+        Box(Modifier.fillMaxSize().background(screenBlack), contentAlignment = Alignment.TopStart) {
             // Region: Backdrop
             Artwork(
-                url = video.backdropUrl.ifBlank { video.posterUrl },
-                seed = video.backdrop,
+                imageUrl = video.backdropUrl.ifBlank { video.posterUrl },
+                fallback = video.backdrop,
                 null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
@@ -97,7 +97,7 @@ fun DetailsScreen(
                 // same reason.
                 Text(
                     text = video.title,
-                    color = TextPrimary,
+                    color = textPrimary,
                     fontSize = 32.sp,
                     fontWeight = FontWeight.Black,
                     textAlign = TextAlign.Start,
@@ -111,17 +111,17 @@ fun DetailsScreen(
                 val meta = listOfNotNull(video.metadata.ifBlank { null }, video.duration.ifBlank { null }).joinToString("  •  ")
                 if (meta.isNotBlank()) {
                     Spacer(Modifier.height(9.dp))
-                    Text(meta, color = TextSecondary, fontSize = 12.sp, textAlign = TextAlign.Start)
+                    Text(meta, color = textSecondary, fontSize = 12.sp, textAlign = TextAlign.Start)
                 }
                 if (video.isDemo) {
                     Spacer(Modifier.height(6.dp))
-                    Text("محتوى تجريبي", color = FocusBlue, fontSize = 9.sp, fontWeight = FontWeight.Bold)
+                    Text("محتوى تجريبي", color = focusBlue, fontSize = 9.sp, fontWeight = FontWeight.Bold)
                 }
                 if (video.description.isNotBlank()) {
                     Spacer(Modifier.height(10.dp))
                     Text(
                         video.description,
-                        color = TextPrimary,
+                        color = textPrimary,
                         fontSize = 14.sp,
                         lineHeight = 21.sp,
                         maxLines = 5,
@@ -145,7 +145,7 @@ fun DetailsScreen(
                         onClick = onPlay,
                         modifier = Modifier.widthIn(min = 105.dp).height(36.dp).focusRequester(playFocus),
                         shape = ButtonDefaults.shape(RoundedCornerShape(6.dp)),
-                        colors = ButtonDefaults.colors(containerColor = FocusBlue, focusedContainerColor = FocusBlueBright)
+                        colors = ButtonDefaults.colors(containerColor = focusBlue, focusedContainerColor = focusBlueBright)
                     ) {
                         PlayGlyph()
                         Spacer(Modifier.width(5.dp))
@@ -157,7 +157,7 @@ fun DetailsScreen(
                         onClick = onToggleMyList,
                         modifier = Modifier.widthIn(min = 96.dp).height(36.dp),
                         shape = ButtonDefaults.shape(RoundedCornerShape(6.dp)),
-                        colors = ButtonDefaults.colors(containerColor = SurfaceDark)
+                        colors = ButtonDefaults.colors(containerColor = surfaceDark)
                     ) {
                         // The glyph and the label below both come from isInMyList. The screen does
                         // not flip this itself; onToggleMyList must lead the caller to pass a new
@@ -170,7 +170,7 @@ fun DetailsScreen(
                         onClick = onBack,
                         modifier = Modifier.widthIn(min = 88.dp).height(36.dp),
                         shape = ButtonDefaults.shape(RoundedCornerShape(6.dp)),
-                        colors = ButtonDefaults.colors(containerColor = SurfaceDark)
+                        colors = ButtonDefaults.colors(containerColor = surfaceDark)
                     ) {
                         Icon(Icons.AutoMirrored.Outlined.ArrowBack, null, Modifier.size(15.dp))
                         Spacer(Modifier.width(4.dp))

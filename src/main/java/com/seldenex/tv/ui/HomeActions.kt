@@ -7,7 +7,7 @@ import com.seldenex.tv.data.Video
 /**
  * Callbacks the home screen invokes; it holds no state, so callers decide what each action does.
  */
-internal data class HomeActions(
+data class HomeActions(
     val playFeatured: () -> Unit,
     val featuredDetails: () -> Unit,
     val resume: (ResumeEntry) -> Unit,

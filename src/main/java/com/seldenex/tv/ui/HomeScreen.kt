@@ -64,10 +64,10 @@ fun HomeScreen(
     // Focus is keyed on the featured id, so a new featured video re-runs the entry logic; with no
     // featured video, hasPrimary is false and focus goes to the navigation rail.
     FocusEntryPoint(
-        focusKey = catalog.featured?.id,
+        key = catalog.featured?.id,
         primary = primaryFocus,
-        navigation = navigationFocus,
-        hasPrimary = catalog.featured != null,
+        fallback = navigationFocus,
+        primaryAvailable = catalog.featured != null,
     )
 
     // The whole screen is laid out right-to-left, so Start means the right edge: the rail sits on
@@ -81,9 +81,9 @@ fun HomeScreen(
             verticalAlignment = Alignment.Top,
         ) {
             NavigationRail(
-                selected = AppDestination.HOME,
+                activeDestination = AppDestination.HOME,
                 onNavigate = actions.navigate,
-                primaryFocus = navigationFocus,
+                activeFocus = navigationFocus,
             )
 
             LazyColumn(modifier = Modifier.fillMaxSize()) {
@@ -104,8 +104,8 @@ fun HomeScreen(
                     item(key = "continue") {
                         ResumeRail(
                             title = "متابعة المشاهدة",
-                            items = continueWatching.take(20),
-                            onPlay = actions.resume,
+                            entries = continueWatching.take(20),
+                            onSelect = actions.resume,
                         )
                     }
                 }
@@ -115,17 +115,17 @@ fun HomeScreen(
                         Rail(
                             title = "أحدث الحلقات",
                             items = catalog.latestEpisodes,
-                            keyOf = { it.id },
-                            itemWidth = Tv.landscapeCardHeight,
+                            key = { it.id },
+                            cardHeight = Tv.landscapeCardHeight,
                             aspectRatio = 16f / 9f,
                         ) { episode, cardModifier ->
                             LandscapeCard(
                                 imageUrl = episode.backdropUrl.ifBlank { episode.posterUrl },
-                                artwork = episode.artwork,
+                                fallbackArtwork = episode.artwork,
                                 title = catalog.seriesOf(episode)?.title ?: episode.title,
-                                subtitle = episodeCaption(episode),
+                                caption = episodeCaption(episode),
                                 progress = progressOf(episode),
-                                onPlay = { actions.playEpisode(episode) },
+                                onClick = { actions.playEpisode(episode) },
                                 modifier = cardModifier,
                             )
                         }
@@ -137,7 +137,7 @@ fun HomeScreen(
                         EntryRail(
                             title = "المسلسلات",
                             entries = seriesEntries,
-                            onOpen = actions.openEntry,
+                            onSelect = actions.openEntry,
                         )
                     }
                 }
@@ -147,7 +147,7 @@ fun HomeScreen(
                         EntryRail(
                             title = "الأفلام",
                             entries = movieEntries.take(24),
-                            onOpen = actions.openEntry,
+                            onSelect = actions.openEntry,
                         )
                     }
                 }
@@ -184,7 +184,7 @@ private fun HeroSection(
 
         Artwork(
             imageUrl = video.backdropUrl.ifBlank { video.posterUrl },
-            artwork = video.backdrop,
+            fallback = video.backdrop,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,

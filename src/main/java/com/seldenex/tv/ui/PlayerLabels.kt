@@ -3,7 +3,7 @@ package com.seldenex.tv.ui
 /**
  * Display text for the player overlay: a title plus a secondary caption line.
  */
-internal data class PlayerLabels(
+data class PlayerLabels(
     val title: String,
     val caption: String,
 )

@@ -38,6 +38,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -105,7 +108,7 @@ fun PlayerScreen(
             .setAudioAttributes(AudioAttributes.DEFAULT, true)
             .build()
             .apply {
-                wakeMode = C.WAKE_MODE_NETWORK
+                setWakeMode(C.WAKE_MODE_NETWORK)
             }
     }
     val focusRequester = remember { FocusRequester() }
@@ -113,12 +116,17 @@ fun PlayerScreen(
     var isPlaying by remember { mutableStateOf(true) }
     var isBuffering by remember { mutableStateOf(true) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
-    var positionMs by remember { mutableLongStateOf(resumePositionMs) }
+    val positionState = remember { mutableLongStateOf(resumePositionMs) }
+    var positionMs by positionState
     var bufferedMs by remember { mutableLongStateOf(0L) }
-    var durationMs by remember { mutableLongStateOf(0L) }
-    var scrubTargetMs by remember { mutableStateOf<Long?>(null) }
-    var controlsVisible by remember { mutableStateOf(true) }
-    var controlsActivity by remember { mutableIntStateOf(0) }
+    val durationState = remember { mutableLongStateOf(0L) }
+    var durationMs by durationState
+    val scrubTargetState = remember { mutableStateOf<Long?>(null) }
+    var scrubTargetMs by scrubTargetState
+    val controlsVisibleState = remember { mutableStateOf(true) }
+    var controlsVisible by controlsVisibleState
+    val controlsActivityState = remember { mutableIntStateOf(0) }
+    var controlsActivity by controlsActivityState
     // When the duration is unknown, remaining is Long.MAX_VALUE, which keeps it outside the
     // next-episode window.
     val remainingMs = if (durationMs > 0L) durationMs - positionMs else Long.MAX_VALUE
@@ -134,64 +142,10 @@ fun PlayerScreen(
         controlsActivity++
     }
 
-    fun activateSeek(command: PlaybackCommand, seekStepMs: Long) {
-        when (command) {
-            PlaybackCommand.SeekForward -> {
-                // With no known duration the clamp has no upper bound, so seeking is ignored until
-                // polling reports a positive duration.
-                if (durationMs <= 0L) return
-                markControlsActivity()
-                // Steps build on a pending scrub target rather than the live position, so repeated
-                // presses add up before OK commits them. For example, position 100 s and two right
-                // presses give 120 s, clamped to the duration.
-                scrubTargetMs = (scrubTargetMs ?: positionMs)
-                    .plus(seekStepMs)
-                    .coerceIn(0L, durationMs)
-            }
-            PlaybackCommand.SeekBack -> {
-                if (durationMs <= 0L) return
-                markControlsActivity()
-                scrubTargetMs = (scrubTargetMs ?: positionMs)
-                    .minus(seekStepMs)
-                    .coerceIn(0L, durationMs)
-            }
-            PlaybackCommand.ConfirmScrub -> {
-                val target = scrubTargetMs
-                if (target != null) {
-                    // positionMs is set at once so the timeline does not jump back to the old
-                    // position until the next poll, up to 400 ms later.
-                    player.seekTo(target)
-                    positionMs = target
-                    scrubTargetMs = null
-                    markControlsActivity()
-                }
-            }
-            PlaybackCommand.PlayNext -> nextVideo?.let(onPlayNext)
-            PlaybackCommand.TogglePlay -> {
-                if (player.playWhenReady) {
-                    player.pause()
-                } else {
-                    player.play()
-                }
-                markControlsActivity()
-            }
-            PlaybackCommand.Play -> {
-                player.play()
-                markControlsActivity()
-            }
-            PlaybackCommand.Pause -> {
-                player.pause()
-                markControlsActivity()
-            }
-            PlaybackCommand.ShowControls -> markControlsActivity()
-            // Hiding also drops any pending scrub, so a target never outlives the visible
-            // timeline.
-            PlaybackCommand.HideControls -> {
-                scrubTargetMs = null
-                controlsVisible = false
-            }
-        }
-    }
+    fun activateSeek(command: PlaybackCommand, seekStepMs: Long) = runPlayerCommand(
+        nextVideo, onPlayNext, player, durationState, controlsVisibleState, controlsActivityState,
+        scrubTargetState, positionState, command, seekStepMs,
+    )
 
     val handleKey: (KeyEvent) -> Boolean = { event ->
         // While the error overlay is shown, keys go to its buttons.
@@ -409,6 +363,91 @@ fun PlayerScreen(
                 },
                 onBack = onBack
             )
+        }
+    }
+}
+
+/**
+ * Runs one player command on the player screen's state; PlayerScreen's key handler and
+ * PlayerKeyHandler both act through it.
+ */
+internal fun runPlayerCommand(
+    nextVideo: Video?,
+    onPlayNext: (Video) -> Unit,
+    player: ExoPlayer,
+    durationState: MutableLongState,
+    controlsVisibleState: MutableState<Boolean>,
+    controlsActivityState: MutableIntState,
+    scrubTargetState: MutableState<Long?>,
+    positionState: MutableLongState,
+    command: PlaybackCommand,
+    seekStepMs: Long,
+) {
+    val durationMs by durationState
+    var controlsVisible by controlsVisibleState
+    var controlsActivity by controlsActivityState
+    var scrubTargetMs by scrubTargetState
+    var positionMs by positionState
+
+    fun markControlsActivity() {
+        controlsVisible = true
+        controlsActivity++
+    }
+
+    when (command) {
+        PlaybackCommand.SeekForward -> {
+            // With no known duration the clamp has no upper bound, so seeking is ignored until
+            // polling reports a positive duration.
+            if (durationMs <= 0L) return
+            markControlsActivity()
+            // Steps build on a pending scrub target rather than the live position, so repeated
+            // presses add up before OK commits them. For example, position 100 s and two right
+            // presses give 120 s, clamped to the duration.
+            scrubTargetMs = (scrubTargetMs ?: positionMs)
+                .plus(seekStepMs)
+                .coerceIn(0L, durationMs)
+        }
+        PlaybackCommand.SeekBack -> {
+            if (durationMs <= 0L) return
+            markControlsActivity()
+            scrubTargetMs = (scrubTargetMs ?: positionMs)
+                .minus(seekStepMs)
+                .coerceIn(0L, durationMs)
+        }
+        PlaybackCommand.ConfirmScrub -> {
+            val target = scrubTargetMs
+            if (target != null) {
+                // positionMs is set at once so the timeline does not jump back to the old
+                // position until the next poll, up to 400 ms later.
+                player.seekTo(target)
+                positionMs = target
+                scrubTargetMs = null
+                markControlsActivity()
+            }
+        }
+        PlaybackCommand.PlayNext -> nextVideo?.let(onPlayNext)
+        PlaybackCommand.TogglePlay -> {
+            if (player.playWhenReady) {
+                player.pause()
+            } else {
+                player.play()
+            }
+            markControlsActivity()
+        }
+        PlaybackCommand.Play -> {
+            player.play()
+            markControlsActivity()
+        }
+        PlaybackCommand.Pause -> {
+            player.pause()
+            markControlsActivity()
+        }
+        PlaybackCommand.ShowControls -> markControlsActivity()
+        // Hiding also drops any pending scrub, so a target never outlives the visible
+        // timeline.
+        PlaybackCommand.HideControls -> {
+            scrubTargetMs = null
+            controlsVisible = false
         }
     }
 }

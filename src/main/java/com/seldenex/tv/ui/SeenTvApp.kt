@@ -1,6 +1,9 @@
 package com.seldenex.tv.ui
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -9,6 +12,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
@@ -20,6 +25,7 @@ import com.seldenex.tv.data.CatalogSnapshot
 import com.seldenex.tv.data.ContentKind
 import com.seldenex.tv.data.Video
 import com.seldenex.tv.data.WatchStateStore
+import com.seldenex.tv.ui.theme.screenBlack
 
 @Composable
 fun SeenTvApp() {
@@ -85,33 +91,33 @@ fun SeenTvApp() {
             catalog = catalog,
             continueWatching = continueWatching,
             featuredProgress = catalog.featured?.let(store::progressOf) ?: 0f,
-            progressFor = store::progressOf,
+            progressOf = store::progressOf,
             actions = HomeActions(
-                onPlayFeatured = { catalog.featured?.let { push(Screen.Player(it)) } },
-                onDetailsFeatured = {
+                playFeatured = { catalog.featured?.let { push(Screen.Player(it)) } },
+                featuredDetails = {
                     catalog.featured?.let { featured ->
                         push(catalog.seriesOf(featured)?.let(Screen::SeriesDetails) ?: Screen.Details(featured))
                     }
                 },
-                onContinue = { item -> push(Screen.Player(item.video)) },
-                onPlay = { video -> push(Screen.Player(video)) },
-                onSelectEntry = ::openEntry,
-                onNavigate = ::navigate,
+                resume = { item -> push(Screen.Player(item.video)) },
+                playEpisode = { video -> push(Screen.Player(video)) },
+                openEntry = ::openEntry,
+                navigate = ::navigate,
             ),
         )
         is Screen.Browse -> BrowseScreen(
             destination = screen.destination,
             state = BrowseState(catalog, continueWatching, saved, snapshot.isOffline),
             actions = BrowseActions(
-                onNavigate = ::navigate,
-                onSelectEntry = ::openEntry,
-                onContinue = { item -> push(Screen.Player(item.video)) },
+                navigate = ::navigate,
+                openEntry = ::openEntry,
+                resume = { item -> push(Screen.Player(item.video)) },
             ),
         )
         is Screen.Details -> DetailsScreen(
             video = screen.video,
-            savedProgress = store.progressOf(screen.video),
-            inMyList = store.isInMyList(screen.video.id),
+            progress = store.progressOf(screen.video),
+            isInMyList = store.isInMyList(screen.video.id),
             onBack = ::pop,
             onPlay = { push(Screen.Player(screen.video)) },
             onToggleMyList = { toggleMyList(screen.video.id) },
@@ -128,14 +134,14 @@ fun SeenTvApp() {
         is Screen.Player -> PlayerScreen(
             video = screen.video,
             labels = playerLabels(screen.video, catalog),
-            nextEpisode = nextAfter(screen.video, catalog),
-            startPositionMs = store.resumePositionOf(screen.video.id),
-            onProgressSaved = watchState::saveProgress,
-            onOpenNextEpisode = { next ->
+            nextVideo = nextAfter(screen.video, catalog),
+            resumePositionMs = store.resumePositionOf(screen.video.id),
+            onProgress = watchState::saveProgress,
+            onPlayNext = { next ->
                 stateVersion += 1
                 stack = stack.dropLast(1) + Screen.Player(next)
             },
-            onExit = {
+            onBack = {
                 stateVersion += 1
                 pop()
             },
@@ -179,10 +185,13 @@ private fun playerLabels(video: Video, catalog: CatalogLibrary): PlayerLabels {
     // show shows only the season label, with no separator.
     return PlayerLabels(
         title = series.title,
-        metadata = listOfNotNull(seasonLabel, episodeLabel).joinToString("  •  "),
+        caption = listOfNotNull(seasonLabel, episodeLabel).joinToString("  •  "),
     )
 }
 
 @Composable
 private fun CatalogLoadingScreen() = CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
+    Box(Modifier.fillMaxSize().background(screenBlack), contentAlignment = Alignment.Center) {
+        EmptyMessage("جارٍ تحميل المكتبة…")
+    }
 }

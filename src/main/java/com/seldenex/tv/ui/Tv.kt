@@ -9,12 +9,12 @@ object Tv {
     const val LANDSCAPE_RATIO = 16f / 9f
     const val POSTER_RATIO = 2f / 3f
 
-    val TileShape = RoundedCornerShape(6.dp)
+    val tileShape = RoundedCornerShape(6.dp)
 
-    val RailGutter = 18.dp
-    val ScreenGutter = 26.dp
-    val LandscapeCardHeight = 96.dp
-    val PosterCardHeight = 148.dp
-    val NavRailWidth = 116.dp
-    val FocusEasing = CubicBezierEasing(0.2f, 0f, 0f, 1f)
+    val railGutter = 18.dp
+    val screenGutter = 26.dp
+    val landscapeCardHeight = 96.dp
+    val posterCardHeight = 148.dp
+    val navRailWidth = 116.dp
+    val focusEasing = CubicBezierEasing(0.2f, 0f, 0f, 1f)
 }
