@@ -131,13 +131,14 @@ fun Button(
     content: @Composable RowScope.() -> Unit,
 ) {
     var focused by remember { mutableStateOf(false) }
-    // clickable is focusable and answers DPAD_CENTER and Enter, as a remote's OK key.
+    // clickable is focusable and answers DPAD_CENTER and Enter, as a remote's OK key; focus shows
+    // through the colours alone, without the default indication's grey overlay.
     Row(
         modifier = modifier
             .onFocusChanged { focused = it.isFocused }
             .clip(shape.shape)
             .background(if (focused) colors.focusedContainerColor else colors.containerColor)
-            .clickable(onClick = onClick)
+            .clickable(interactionSource = null, indication = null, onClick = onClick)
             .padding(horizontal = 12.dp),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
