@@ -1,19 +1,17 @@
 package com.seldenex.tv.data
 
-import catalogserver.CatalogServer
-import com.seldenex.tv.SAMPLE_CATALOG
+import com.seldenex.tv.CatalogServers
 import com.seldenex.tv.closedPortUrl
 import java.nio.file.Files
-import java.nio.file.Path
 import kotlinx.coroutines.runBlocking
 import org.json.JSONException
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -87,21 +85,7 @@ class RemoteCatalogSourceTest {
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogRepositoryTest {
-    private val servers = mutableListOf<CatalogServer>()
-
-    @After
-    fun stop() {
-        servers.forEach(CatalogServer::stop)
-        System.clearProperty("catalog.api.url")
-    }
-
-    private fun serving(catalog: Path) = CatalogServer.start(catalog, 0).also { servers += it }.catalogUrl()
-
-    private fun serving(json: String?): String {
-        val file = Files.createTempDirectory("catalog").resolve("catalog.json")
-        if (json != null) Files.writeString(file, json)
-        return serving(file)
-    }
+    @get:Rule val servers = CatalogServers()
 
     private fun loadFrom(url: String): CatalogSnapshot {
         System.setProperty("catalog.api.url", url)
@@ -110,14 +94,15 @@ class CatalogRepositoryTest {
 
     @Test
     fun theApiCatalogLoadsOnline() {
-        val snapshot = loadFrom(serving(SAMPLE_CATALOG))
+        val snapshot = loadFrom(servers.url())
         assertFalse(snapshot.isOffline)
         assertEquals(7, snapshot.videos.size)
     }
 
     @Test
     fun aDownApiAnErrorBadJsonOrAnEmptyListFallBackToTheDemoCatalog() {
-        listOf(closedPortUrl(), serving(null as String?), serving("not json"), serving("""{"movies": []}""")).forEach { url ->
+        val unreadable = Files.createTempDirectory("catalog").resolve("catalog.json")
+        listOf(closedPortUrl(), servers.url(unreadable), servers.url("not json"), servers.url("""{"movies": []}""")).forEach { url ->
             val snapshot = loadFrom(url)
             assertTrue(url, snapshot.isOffline)
             assertEquals(DemoCatalogSource.videos(), snapshot.videos)
