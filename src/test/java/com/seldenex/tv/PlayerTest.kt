@@ -53,6 +53,16 @@ class PlayerTest {
         app.press("DPAD_CENTER")
         compose.waitForText("الحلقات الجديدة  •  الحلقة 2")
     }
+
+    @Test
+    fun eachEpisodeThatPlaysToItsEndHandsOnToItsOwnNext() {
+        app.click("الحلقة 1")
+        for (next in 2..3) {
+            compose.waitForText("1:00")
+            app.press("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER")
+            compose.waitForText("الحلقات الجديدة  •  الحلقة $next")
+        }
+    }
 }
 
 /** The player on a stream the stand-in can't serve until the test puts it in place. */

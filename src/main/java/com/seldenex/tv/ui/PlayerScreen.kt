@@ -46,6 +46,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -184,6 +185,12 @@ fun PlayerScreen(
         }
     }
 
+    // The listener outlives a switch in place to the next video, so it reads the current next
+    // video and callbacks rather than the first ones.
+    val currentNextVideo by rememberUpdatedState(nextVideo)
+    val currentOnPlayNext by rememberUpdatedState(onPlayNext)
+    val currentOnBack by rememberUpdatedState(onBack)
+
     // The player is created once per composition and released only here. Any use of it after
     // disposal would hit a released player.
     DisposableEffect(player) {
@@ -195,7 +202,7 @@ fun PlayerScreen(
                 if (playbackState == Player.STATE_ENDED) {
                     // Playback end hands off to the next video or leaves the screen. This runs
                     // through the listener alongside the OK path.
-                    if (nextVideo != null) onPlayNext(nextVideo) else onBack()
+                    currentNextVideo?.let(currentOnPlayNext) ?: currentOnBack()
                 }
             }
 
