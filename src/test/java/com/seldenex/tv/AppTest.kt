@@ -23,7 +23,11 @@ class AppTest {
     @get:Rule val app = AppRule { url() }
     private val compose = app.compose
 
-    private fun click(text: String) = compose.onNode(has(text) and hasClickAction()).performClick()
+    /** Clicks the node showing [text], once the catalog has loaded it. */
+    private fun click(text: String) {
+        compose.waitForText(text)
+        compose.onNode(has(text) and hasClickAction()).performClick()
+    }
 
     @Test
     fun startsOnHomeWithTheFeaturedTitleItsButtonsAndRails() {

@@ -13,7 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-private fun AppRule.click(text: String) = compose.onAllNodes(has(text) and hasClickAction()).onFirst().performClick()
+/** Clicks the first node showing [text], once the catalog has loaded it. */
+private fun AppRule.click(text: String) {
+    compose.waitForText(text)
+    compose.onAllNodes(has(text) and hasClickAction()).onFirst().performClick()
+}
 
 /** The player, remote in hand, on the stand-in's one-minute clip. */
 @RunWith(RobolectricTestRunner::class)
