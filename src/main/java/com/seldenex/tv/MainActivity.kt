@@ -23,7 +23,7 @@ class MainActivity : ComponentActivity() {
         if (hasFocus) enterImmersiveMode()
     }
 
-    // Conteúdo cobre a tela inteira.
+    // Content covers the whole screen.
     @Suppress("DEPRECATION")
     private fun enterImmersiveMode() {
         // The sticky flag lets a swipe show the bars for a moment before they hide again. The

@@ -1,7 +1,7 @@
 package com.seldenex.tv.data
 
 /**
- * Item de listagem no navegador de catálogo: um filme ou uma série.
+ * A listing in the catalog browser: a film or a series.
  */
 sealed interface CatalogEntry {
     val id: String

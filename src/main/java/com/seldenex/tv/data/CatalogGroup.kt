@@ -1,6 +1,6 @@
 package com.seldenex.tv.data
 
-/** Grupo genérico de vídeos com título (ex.: categoria de filmes). */
+/** A titled group of videos, such as a film category. */
 data class CatalogGroup(
     val title: String,
     val videos: List<Video>,

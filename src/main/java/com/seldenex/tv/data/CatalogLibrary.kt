@@ -1,20 +1,20 @@
 package com.seldenex.tv.data
 
 /**
- * Biblioteca somente-leitura do catálogo. Mantém índices prontos para a UI
- * (filmes, episódios, séries).
+ * Read-only catalog library. Keeps indexes ready for the UI
+ * (films, episodes, series).
  */
 data class CatalogLibrary(
     val movies: List<Video>,
     val episodes: List<Video>,
     val series: List<Series>,
-    /** Vídeo em destaque, se houver. */
+    /** Featured video, if any. */
     val featured: Video?,
     val latestEpisodes: List<Video>,
-    /** Categorias de filmes. */
+    /** Film categories. */
     val movieCategories: List<CatalogGroup>,
 ) {
-    // episodeId -> série.
+    // episodeId -> series.
     private val seriesByEpisodeId: Map<String, Series> =
         series
             .flatMap { it.episodes.map { ep -> ep.id to it } }
@@ -26,7 +26,7 @@ data class CatalogLibrary(
      */
     fun seriesOf(episode: Video): Series? = seriesByEpisodeId[episode.id]
 
-    /** Temporada da série à qual o episódio pertence (null se não encontrada). */
+    /** Season of the series that the episode belongs to (null when not found). */
     fun seasonOf(episode: Video): Season? =
         seriesOf(episode)?.seasons?.firstOrNull { season -> season.episodes.any { it.id == episode.id } }
 }

@@ -13,8 +13,8 @@ internal object DemoCatalogSource {
      */
     private const val DEMO_STREAM = "https://interactive-examples.mdn.mozilla.net/media/cc0-videos/flower.mp4"
     /**
-     * Builds a new list on each call. The fifth float argument is watch progress as a fraction of
-     * 0 to 1, so 0.75f shows three quarters watched and 0f shows none.
+     * Builds a new list on each call. The sixth argument, a float, is watch progress as a fraction
+     * of 0 to 1, so 0.75f shows three quarters watched and 0f shows none.
      */
     fun videos(): List<Video> = listOf(
         Video(

@@ -10,7 +10,7 @@ class EpisodeGridContentType(
      * items.
      */
     override fun invoke(index: Int): Any? {
-        // Тип содержимого не задан, элемент только читается
+        // No content type is set; the item is only read
         items[index]
         return null
     }

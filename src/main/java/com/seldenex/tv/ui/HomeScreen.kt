@@ -62,7 +62,7 @@ fun HomeScreen(
     val movieEntries = remember(catalog) { catalog.movies.map { CatalogEntry.Film(it) } }
 
     // Focus is keyed on the featured id, so a new featured video re-runs the entry logic; with no
-    // featured video, hasPrimary is false and focus goes to the navigation rail.
+    // featured video, primaryAvailable is false and focus goes to the navigation rail.
     FocusEntryPoint(
         key = catalog.featured?.id,
         primary = primaryFocus,

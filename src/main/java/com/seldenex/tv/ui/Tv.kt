@@ -5,7 +5,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.unit.dp
 
 object Tv {
-    // Соотношения сторон тайлов: 16:9 и 2:3
+    // Tile aspect ratios: 16:9 and 2:3
     const val LANDSCAPE_RATIO = 16f / 9f
     const val POSTER_RATIO = 2f / 3f
 
