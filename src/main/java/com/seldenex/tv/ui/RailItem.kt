@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.Dp
  * Draws one rail card at a fixed height and aspect ratio, so width follows: 300.dp high at 2f/3f
  * gives 200.dp wide.
  */
-class RailItemsDefault4<T>(
+class RailItem<T>(
     private val items: List<T>,
-    private val key: Function1<T, Any?>,
+    private val key: (T) -> Any?,
     private val railItems: List<T>,
     private val card: @Composable (T, Modifier) -> Unit,
     private val cardHeight: Dp,
@@ -28,7 +28,7 @@ class RailItemsDefault4<T>(
         index: Int
     ) {
         val entry = items[index]
-        card.invoke(
+        card(
             entry,
             Modifier.height(cardHeight)
                 .aspectRatio(aspectRatio)

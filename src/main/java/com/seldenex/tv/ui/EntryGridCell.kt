@@ -13,9 +13,9 @@ import com.seldenex.tv.data.CatalogEntry
  * Draws one grid cell and attaches the optional focus requester to the cell matching the first of
  * entries.
  */
-class EntryGridItemsDefault5(
+class EntryGridCell(
     private val items: List<CatalogEntry>,
-    private val onSelect: Function1<CatalogEntry, Unit>,
+    private val onSelect: (CatalogEntry) -> Unit,
     private val entries: List<CatalogEntry>,
     private val firstItemFocus: FocusRequester?
 ) : @Composable (LazyGridItemScope, Int) -> Unit {
@@ -31,7 +31,7 @@ class EntryGridItemsDefault5(
             entry = entry,
             onClick = remember(onSelect, entry) {
                 {
-                    onSelect.invoke(entry)
+                    onSelect(entry)
                 }
             },
             // 2:3 poster shape

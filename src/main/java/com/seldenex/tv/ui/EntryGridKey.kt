@@ -5,10 +5,10 @@ import com.seldenex.tv.data.CatalogEntry
 /**
  * Maps a grid index to the caller's key by looking up that entry in items.
  */
-class EntryGridItemsDefault2(
-    private val key: Function1<CatalogEntry, Any?>,
+class EntryGridKey(
+    private val key: (CatalogEntry) -> Any?,
     private val items: List<CatalogEntry>
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? = key.invoke(items[index])
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
 
 }

@@ -6,10 +6,10 @@ import com.seldenex.tv.data.CatalogEntry
  * Maps a grid index to the caller's content type for that entry, letting cells of one type be
  * reused.
  */
-class EntryGridItemsDefault4(
-    private val contentType: Function1<CatalogEntry, Any?>,
+class EntryGridContentType(
+    private val contentType: (CatalogEntry) -> Any?,
     private val items: List<CatalogEntry>
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 
 }
