@@ -269,7 +269,7 @@ private fun MoviesContent(
                     )
                 }
                 // A trailing spacer after the last rail, so it does not end flush with the screen edge.
-                item("tail", content = ComposableSingletonsBrowseScreenKt.spacerItem1)
+                item("tail", content = BrowseScreenSingletons.moviesTailSpacer)
             }
         }
     }
@@ -369,7 +369,7 @@ private fun MyListContent(
                     }
                 }
                 // A trailing spacer after the last rail, so it does not end flush with the screen edge.
-                item("tail", content = ComposableSingletonsBrowseScreenKt.spacerItem2)
+                item("tail", content = BrowseScreenSingletons.myListTailSpacer)
             }
         }
     }

@@ -149,7 +149,7 @@ fun SeriesDetailsScreen(
                         modifier = Modifier.widthIn(min = 88.dp).height(36.dp),
                         shape = ButtonDefaults.shape(RoundedCornerShape(6.dp)),
                         colors = ButtonDefaults.colors(containerColor = surfaceDark),
-                        content = ComposableSingletonsDetailsScreenKt.backButtonContent
+                        content = DetailsScreenSingletons.backButtonContent
                     )
                 }
                 Spacer(Modifier.height(18.dp))

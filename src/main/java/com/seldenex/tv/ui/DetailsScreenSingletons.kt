@@ -15,7 +15,7 @@ import androidx.tv.material3.Text
 
 import com.seldenex.tv.ui.theme.textPrimary
 
-object ComposableSingletonsDetailsScreenKt {
+object DetailsScreenSingletons {
     /**
      * Row content for the back button. The icon is AutoMirrored so the arrow flips to point right
      * under the right-to-left layout used by the Arabic label.

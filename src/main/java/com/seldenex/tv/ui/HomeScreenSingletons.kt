@@ -17,7 +17,7 @@ import androidx.tv.material3.Text
 
 import com.seldenex.tv.ui.theme.textPrimary
 
-object ComposableSingletonsHomeScreenKt {
+object HomeScreenSingletons {
     internal val spacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
 
-object ComposableSingletonsPlayerScreenKt {
+object PlayerScreenSingletons {
     /**
      * Retry is bold while back in this file is not, so retry stands out as the main action.
      */

@@ -11,12 +11,12 @@ import androidx.compose.ui.unit.dp
  * Holds composable lambdas as single shared values so list items reuse the same instance instead
  * of allocating a new lambda on each recomposition.
  */
-object ComposableSingletonsBrowseScreenKt {
-    internal val spacerItem1: @Composable LazyItemScope.() -> Unit = {
+object BrowseScreenSingletons {
+    internal val moviesTailSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 
-    internal val spacerItem2: @Composable LazyItemScope.() -> Unit = {
+    internal val myListTailSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 }
