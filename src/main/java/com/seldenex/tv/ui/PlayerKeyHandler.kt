@@ -20,7 +20,7 @@ internal class PlayerKeyHandler(
     private val player: ExoPlayer,
     private val durationMs: MutableLongState,
     private val controlsVisible: MutableState<Boolean>,
-    private val interactionTick: MutableIntState,
+    private val controlsActivity: MutableIntState,
     private val positionMs: MutableLongState,
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
@@ -33,7 +33,7 @@ internal class PlayerKeyHandler(
             ?: return false
         // The seek step is derived from repeatCount, so holding a key can change how far each
         // repeat seeks.
-        runPlayerCommand(nextVideo, onPlayNext, player, durationMs, controlsVisible, interactionTick, scrubTargetMs, positionMs, command, seekStepFor(nativeEvent.repeatCount))
+        runPlayerCommand(nextVideo, onPlayNext, player, durationMs, controlsVisible, controlsActivity, scrubTargetMs, positionMs, command, seekStepFor(nativeEvent.repeatCount))
         return true
     }
 }

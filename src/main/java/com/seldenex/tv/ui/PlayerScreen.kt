@@ -143,7 +143,7 @@ fun PlayerScreen(
         controlsActivity++
     }
 
-    fun activateSeek(command: PlaybackCommand, seekStepMs: Long) = runPlayerCommand(
+    fun runCommand(command: PlaybackCommand, seekStepMs: Long) = runPlayerCommand(
         nextVideo, onPlayNext, player, durationState, controlsVisibleState, controlsActivityState,
         scrubTargetState, positionState, command, seekStepMs,
     )
@@ -166,9 +166,9 @@ fun PlayerScreen(
                 // KeyDown uses the repeat count so a held key speeds up: repeats 0 to 2 step 10 s,
                 // 3 to 9 step 30 s, 10 and up step 60 s.
                 if (event.type == KeyEventType.KeyDown) {
-                    activateSeek(command, seekStepFor(event.nativeKeyEvent.repeatCount))
+                    runCommand(command, seekStepFor(event.nativeKeyEvent.repeatCount))
                 } else {
-                    activateSeek(command, SEEK_STEP_MS)
+                    runCommand(command, SEEK_STEP_MS)
                 }
             }
             handled
@@ -815,7 +815,7 @@ private const val SEEK_STEP_TURBO_MS = 60_000L
  * OK-type keys choose by priority: confirm a pending scrub first, then play next if the prompt is
  * showing, else toggle play. Unmapped keys return null, so they are left unhandled.
  */
-internal fun playbackCommandFor(keyCode: Int, isScrubbing: Boolean, nextOfferVisible: Boolean): PlaybackCommand? {
+internal fun playbackCommandFor(keyCode: Int, isScrubbing: Boolean, nextPromptVisible: Boolean): PlaybackCommand? {
     return when (keyCode) {
         AndroidKeyEvent.KEYCODE_DPAD_RIGHT,
         AndroidKeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> PlaybackCommand.SeekForward
@@ -825,7 +825,7 @@ internal fun playbackCommandFor(keyCode: Int, isScrubbing: Boolean, nextOfferVis
         AndroidKeyEvent.KEYCODE_ENTER,
         AndroidKeyEvent.KEYCODE_NUMPAD_ENTER -> if (isScrubbing) {
             PlaybackCommand.ConfirmScrub
-        } else if (nextOfferVisible) {
+        } else if (nextPromptVisible) {
             PlaybackCommand.PlayNext
         } else {
             PlaybackCommand.TogglePlay

@@ -31,7 +31,7 @@ import com.seldenex.tv.ui.theme.screenBlack
 fun SeenTvApp() {
     val context = LocalContext.current
     // Keyed on context, so one store exists per context, built on the application context.
-    val watchState = remember(context) { WatchStateStore(context.applicationContext) }
+    val store = remember(context) { WatchStateStore(context.applicationContext) }
     var stateVersion by remember { mutableIntStateOf(0) }
     var stack by remember { mutableStateOf(listOf<Screen>(Screen.Home)) }
     val snapshot = produceState<CatalogSnapshot?>(initialValue = null) { value = CatalogRepository.load() }.value
@@ -62,7 +62,7 @@ fun SeenTvApp() {
 
     // Bumping the version makes the remembered watch-state snapshot reload.
     fun toggleMyList(id: String) {
-        watchState.toggleMyList(id)
+        store.toggleMyList(id)
         stateVersion += 1
     }
 
@@ -74,11 +74,11 @@ fun SeenTvApp() {
     }
 
     // Rebuilt only when stateVersion changes, so every screen reads one consistent copy of watch
-    // state; a write made through watchState shows up only after the version is bumped.
-    val store = remember(stateVersion) { watchState.snapshot() }
+    // state; a write made through store shows up only after the version is bumped.
+    val watchState = remember(stateVersion) { store.snapshot() }
     val catalog = remember(snapshot) { CatalogOrganizer.organize(snapshot.videos) }
-    val continueWatching = remember(catalog, store) { store.continueWatching(catalog) }
-    val saved = remember(catalog, store) { store.myList(catalog) }
+    val continueWatching = remember(catalog, watchState) { watchState.continueWatching(catalog) }
+    val saved = remember(catalog, watchState) { watchState.myList(catalog) }
     val current = stack.last()
 
     // Turned off at the root, so Back falls through to the system there.
@@ -90,8 +90,8 @@ fun SeenTvApp() {
         Screen.Home -> HomeScreen(
             catalog = catalog,
             continueWatching = continueWatching,
-            featuredProgress = catalog.featured?.let(store::progressOf) ?: 0f,
-            progressOf = store::progressOf,
+            featuredProgress = catalog.featured?.let(watchState::progressOf) ?: 0f,
+            progressOf = watchState::progressOf,
             actions = HomeActions(
                 playFeatured = { catalog.featured?.let { push(Screen.Player(it)) } },
                 featuredDetails = {
@@ -116,17 +116,17 @@ fun SeenTvApp() {
         )
         is Screen.Details -> DetailsScreen(
             video = screen.video,
-            progress = store.progressOf(screen.video),
-            isInMyList = store.isInMyList(screen.video.id),
+            progress = watchState.progressOf(screen.video),
+            isInMyList = watchState.isInMyList(screen.video.id),
             onBack = ::pop,
             onPlay = { push(Screen.Player(screen.video)) },
             onToggleMyList = { toggleMyList(screen.video.id) },
         )
         is Screen.SeriesDetails -> SeriesDetailsScreen(
             series = screen.series,
-            store = store,
-            nextUp = store.nextUpIn(screen.series),
-            inMyList = store.isInMyList(screen.series.id),
+            watchState = watchState,
+            nextUp = watchState.nextUpIn(screen.series),
+            inMyList = watchState.isInMyList(screen.series.id),
             onBack = ::pop,
             onPlay = { video -> push(Screen.Player(video)) },
             onToggleMyList = { toggleMyList(screen.series.id) },
@@ -135,8 +135,8 @@ fun SeenTvApp() {
             video = screen.video,
             labels = playerLabels(screen.video, catalog),
             nextVideo = nextAfter(screen.video, catalog),
-            resumePositionMs = store.resumePositionOf(screen.video.id),
-            onProgress = watchState::saveProgress,
+            resumePositionMs = watchState.resumePositionOf(screen.video.id),
+            onProgress = store::saveProgress,
             onPlayNext = { next ->
                 stateVersion += 1
                 stack = stack.dropLast(1) + Screen.Player(next)

@@ -54,7 +54,7 @@ import com.seldenex.tv.ui.theme.textSecondary
 @Composable
 fun SeriesDetailsScreen(
     series: Series,
-    store: WatchState,
+    watchState: WatchState,
     nextUp: ResumeEntry?,
     inMyList: Boolean,
     onBack: () -> Unit,
@@ -162,7 +162,7 @@ fun SeriesDetailsScreen(
                     ) { i -> chip(this, i) }
                 }
                 Spacer(Modifier.height(14.dp))
-                val episodeItem = EpisodeGridItem(episodes, store, onPlay)
+                val episodeItem = EpisodeGridItem(episodes, watchState, onPlay)
                 LazyVerticalGrid(
                     columns = GridCells.Adaptive(120.dp),
                     modifier = Modifier.fillMaxWidth().weight(1f),

@@ -16,11 +16,11 @@ class PlaybackRulesTest {
     @Test
     fun okConfirmsAScrubFirstThenPlaysNextThenTogglesPlay() {
         val ok = KeyEvent.KEYCODE_DPAD_CENTER
-        assertEquals(PlaybackCommand.ConfirmScrub, playbackCommandFor(ok, isScrubbing = true, nextOfferVisible = true))
-        assertEquals(PlaybackCommand.PlayNext, playbackCommandFor(KeyEvent.KEYCODE_ENTER, isScrubbing = false, nextOfferVisible = true))
-        assertEquals(PlaybackCommand.TogglePlay, playbackCommandFor(ok, isScrubbing = false, nextOfferVisible = false))
-        assertEquals(PlaybackCommand.SeekBack, playbackCommandFor(KeyEvent.KEYCODE_MEDIA_REWIND, isScrubbing = false, nextOfferVisible = false))
-        assertNull(playbackCommandFor(KeyEvent.KEYCODE_BACK, isScrubbing = true, nextOfferVisible = true))
+        assertEquals(PlaybackCommand.ConfirmScrub, playbackCommandFor(ok, isScrubbing = true, nextPromptVisible = true))
+        assertEquals(PlaybackCommand.PlayNext, playbackCommandFor(KeyEvent.KEYCODE_ENTER, isScrubbing = false, nextPromptVisible = true))
+        assertEquals(PlaybackCommand.TogglePlay, playbackCommandFor(ok, isScrubbing = false, nextPromptVisible = false))
+        assertEquals(PlaybackCommand.SeekBack, playbackCommandFor(KeyEvent.KEYCODE_MEDIA_REWIND, isScrubbing = false, nextPromptVisible = false))
+        assertNull(playbackCommandFor(KeyEvent.KEYCODE_BACK, isScrubbing = true, nextPromptVisible = true))
     }
 
     @Test

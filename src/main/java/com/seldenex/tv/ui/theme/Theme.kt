@@ -21,7 +21,7 @@ val navActive = Color(0xFF10182B)
 val cardBorder = Color(0xFF262B35)
 val fieldBorder = Color(0xFF3A404D)
 val progressTrack = Color(0xFF414652)
-val AndroidBorder = Color(0xFF414755)
+val themeBorder = Color(0xFF414755)
 
 /**
  * Color roles not set here keep the darkColorScheme defaults.
@@ -33,7 +33,7 @@ private val SeenColorScheme = darkColorScheme(
     onSurface = textPrimary,
     surfaceVariant = surfaceDark,
     onSurfaceVariant = textSecondary,
-    border = AndroidBorder,
+    border = themeBorder,
 )
 
 @Composable
