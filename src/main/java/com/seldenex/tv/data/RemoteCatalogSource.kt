@@ -6,8 +6,6 @@ import com.seldenex.tv.R
 import java.net.HttpURLConnection
 import java.net.URL
 
-import kotlin.text.Charsets
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,12 +21,12 @@ internal object RemoteCatalogSource {
                 connectTimeout = 8000
                 readTimeout = 12000
                 setRequestProperty("Accept", "application/json")
-                setRequestProperty("User-Agent", "SeenTV/1.2.0")
+                setRequestProperty("User-Agent", "SeenTV/${BuildConfig.VERSION_NAME}")
             }
             // Any status outside 2xx throws before the body is read, so parsing never sees an
             // error page.
             val code = connection.responseCode
-            if (code !in 200..299) error("Catalog API returned ${connection.responseCode}")
+            if (code !in 200..299) error("Catalog API returned $code")
             val payload = connection.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
             parseVideos(JSONObject(payload))
         } finally {

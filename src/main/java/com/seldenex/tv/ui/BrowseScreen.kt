@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
 
+import com.seldenex.tv.BuildConfig
 import com.seldenex.tv.data.CatalogEntry
 import com.seldenex.tv.ui.theme.fieldBorder
 import com.seldenex.tv.ui.theme.focusBlue
@@ -426,7 +427,7 @@ private fun EntryGridItem(
     EntryPoster(
         entry = entry,
         onClick = remember(onSelect, entry) { { onSelect(entry) } },
-        modifier = Modifier.aspectRatio(2f / 3f).then(modifier),
+        modifier = Modifier.aspectRatio(Tv.POSTER_RATIO).then(modifier),
     )
 }
 
@@ -463,7 +464,7 @@ private fun SettingsContent(
                 else -> "خادم سِين"
             },
         )
-        SettingsLine(label = "الإصدار", value = "1.2.0")
+        SettingsLine(label = "الإصدار", value = BuildConfig.VERSION_NAME)
         SettingsLine(
             label = "التشغيل",
             value = "استئناف تلقائي • تشغيل الحلقة التالية",

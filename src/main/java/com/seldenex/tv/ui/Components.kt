@@ -403,7 +403,7 @@ fun ResumeRail(
         items = entries,
         key = { it.video.id },
         cardHeight = Tv.landscapeCardHeight,
-        aspectRatio = 16f / 9f,
+        aspectRatio = Tv.LANDSCAPE_RATIO,
         modifier = modifier,
         firstItemFocus = firstItemFocus,
     ) { entry, itemModifier ->
@@ -447,7 +447,7 @@ fun EntryRail(
         items = entries,
         key = { it.id },
         cardHeight = Tv.posterCardHeight,
-        aspectRatio = 2f / 3f,
+        aspectRatio = Tv.POSTER_RATIO,
         modifier = modifier,
         firstItemFocus = firstItemFocus,
     ) { entry, itemModifier ->

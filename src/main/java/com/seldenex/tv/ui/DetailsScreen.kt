@@ -72,7 +72,7 @@ fun DetailsScreen(
             Artwork(
                 imageUrl = video.backdropUrl.ifBlank { video.posterUrl },
                 fallback = video.backdrop,
-                null,
+                contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
             )

@@ -35,7 +35,7 @@ class EntryGridCell(
                 }
             },
             // 2:3 poster shape
-            modifier = Modifier.aspectRatio(2f / 3f)
+            modifier = Modifier.aspectRatio(Tv.POSTER_RATIO)
                 .then(
                     if (entry.id == entries.first().id && firstItemFocus != null) {
                         Modifier.focusRequester(firstItemFocus)

@@ -117,7 +117,7 @@ fun HomeScreen(
                             items = catalog.latestEpisodes,
                             key = { it.id },
                             cardHeight = Tv.landscapeCardHeight,
-                            aspectRatio = 16f / 9f,
+                            aspectRatio = Tv.LANDSCAPE_RATIO,
                         ) { episode, cardModifier ->
                             LandscapeCard(
                                 imageUrl = episode.backdropUrl.ifBlank { episode.posterUrl },

@@ -79,14 +79,13 @@ fun SeenTvApp() {
     val catalog = remember(snapshot) { CatalogOrganizer.organize(snapshot.videos) }
     val continueWatching = remember(catalog, watchState) { watchState.continueWatching(catalog) }
     val saved = remember(catalog, watchState) { watchState.myList(catalog) }
-    val current = stack.last()
 
     // Turned off at the root, so Back falls through to the system there.
     BackHandler(enabled = stack.size > 1) {
         pop()
     }
 
-    when (val screen = current) {
+    when (val screen = stack.last()) {
         Screen.Home -> HomeScreen(
             catalog = catalog,
             continueWatching = continueWatching,
